@@ -2,6 +2,7 @@ package com.elretor.shopping.dreamdeals;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
@@ -55,7 +56,7 @@ public class DreamDealsActivity extends AppCompatActivity{
 
                 Log.d("URL", "2: " + storeUrlMap.get(selectedStore[0]));
             } else {
-                webview.loadUrl("http://dealsplus.com/search.php?search_opt=deals&keyword=" + selectedStore[0]);
+                webview.loadUrl("http://dealsplus.com/search.php?search_opt=deals&keyword=" + Uri.encode(selectedStore[0]));
                 Log.d("URL", "3: " + storeUrlMap.get(selectedStore[0]));
             }
         }

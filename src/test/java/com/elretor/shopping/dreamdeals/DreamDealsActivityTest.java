@@ -106,7 +106,7 @@ public class DreamDealsActivityTest {
         activity.findViewById(R.id.radio_deals).performClick();
         assertEquals(startPage, loaded(activity));
         type(activity, "Best");
-        assertEquals("http://dealsplus.com/search.php?search_opt=deals&keyword=Best Buy", loaded(activity));
+        assertEquals("http://dealsplus.com/search.php?search_opt=deals&keyword=Best%20Buy", loaded(activity));
         activity.findViewById(R.id.radio_coupons).performClick();
         assertEquals("http://dealsplus.com/Best-Buy_coupons", loaded(activity));
     }
