@@ -68,7 +68,7 @@ public class DreamDealsActivity extends AppCompatActivity{
         setContentView(R.layout.activity_dream_deals);
 
         // Look up the AdView as a resource and load a request.
-        AdView adView = (AdView) this.findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
 
         AdRequest adRequest = new AdRequest.Builder().setRequestAgent("android_studio:ad_template").build();
                 adView.loadAd(adRequest);
@@ -76,8 +76,8 @@ public class DreamDealsActivity extends AppCompatActivity{
         Eula.show(this);
 
         selectedStore[0] = "";
-        RadioButton radio_coupons = (RadioButton)findViewById(R.id.radio_coupons);
-        RadioButton radio_deals = (RadioButton)findViewById(R.id.radio_deals);
+        RadioButton radio_coupons = findViewById(R.id.radio_coupons);
+        RadioButton radio_deals = findViewById(R.id.radio_deals);
 
 // Set select listener
         radio_coupons.setOnClickListener(new View.OnClickListener() {
@@ -123,7 +123,7 @@ public class DreamDealsActivity extends AppCompatActivity{
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_dropdown_item_1line, STORES);
 
-        webview = (WebView) findViewById(R.id.webview);
+        webview = findViewById(R.id.webview);
         webview.getSettings().setJavaScriptEnabled(true);
         webview.getSettings().setUseWideViewPort(true);
         webview.getSettings().setLoadWithOverviewMode(true);
@@ -133,7 +133,7 @@ public class DreamDealsActivity extends AppCompatActivity{
         webview.setWebViewClient(new WebViewClient());
 
 
-        textView = (AutoCompleteTextView) findViewById(R.id.store);
+        textView = findViewById(R.id.store);
 
         textView.setAdapter(adapter);
 
@@ -169,7 +169,7 @@ public class DreamDealsActivity extends AppCompatActivity{
 
         Log.d("URL", "1: " + siteUrls[index[0]]);
 
-        Spinner spinner = (Spinner) findViewById(R.id.spinner);
+        Spinner spinner = findViewById(R.id.spinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
         ArrayAdapter<String> adapter1 = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, STORES);
