@@ -116,9 +116,9 @@ public class DreamDealsActivity extends AppCompatActivity{
 
         // HashMap key order is unspecified, so the names are copied out here and sorted further
         // down.
-        Object[] objectArray = storeUrlMap.keySet().toArray();
+        Object[] storeKeys = storeUrlMap.keySet().toArray();
 
-        String[] STORES = new String[objectArray.length];
+        String[] STORES = new String[storeKeys.length];
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_dropdown_item_1line, STORES);
@@ -154,7 +154,7 @@ public class DreamDealsActivity extends AppCompatActivity{
         // array, so its entries are null until this loop runs.
         int i = 0;
 
-        for (Object key : objectArray) {
+        for (Object key : storeKeys) {
             STORES[i++] = key.toString();
         }
 
@@ -171,12 +171,12 @@ public class DreamDealsActivity extends AppCompatActivity{
 
         Spinner spinner = findViewById(R.id.spinner);
         // Create an ArrayAdapter using the string array and a default spinner layout
-        ArrayAdapter<String> adapter1 = new ArrayAdapter<>(this,
+        ArrayAdapter<String> spinnerAdapter = new ArrayAdapter<>(this,
                 android.R.layout.simple_spinner_item, STORES);
         // Specify the layout to use when the list of choices appears
-        adapter1.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        spinnerAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         // Apply the adapter to the spinner
-        spinner.setAdapter(adapter1);
+        spinner.setAdapter(spinnerAdapter);
         spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
             @Override
